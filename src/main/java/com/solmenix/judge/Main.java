@@ -130,11 +130,11 @@ public class Main {
 				JFileChooser chooser = new JFileChooser(".");
 				//设置选择器只能选择目录
 				chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-				chooser.showOpenDialog(null);
+				int answer = chooser.showOpenDialog(null);
 				File choosen = chooser.getSelectedFile();
-				// The selection is null when the dialog is cancelled, so the previous choice and
-				// label stay as they were.
-				if(choosen!=null) {
+				// Swing keeps a highlighted selection after a cancel, so only an approved choice
+				// changes the folder and its label; otherwise both stay as they were.
+				if(answer==JFileChooser.APPROVE_OPTION) {
 					stuAnswerDir = choosen;
 					showStuAnswerDirLabel.setForeground(Color.BLUE);
 					showStuAnswerDirLabel.setText(choosen.getAbsolutePath());
@@ -147,9 +147,9 @@ public class Main {
 				JFileChooser chooser = new JFileChooser(".");
 				//设置选择器只能选择文件
 				chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-				chooser.showOpenDialog(null);
+				int answer = chooser.showOpenDialog(null);
 				File choosen = chooser.getSelectedFile();
-				if(choosen!=null) {
+				if(answer==JFileChooser.APPROVE_OPTION) {
 					standardAnswerFile = choosen;
 					showStandarAnswerFileLabel.setForeground(Color.BLUE);
 					showStandarAnswerFileLabel.setText(choosen.getAbsolutePath());
@@ -161,8 +161,11 @@ public class Main {
 			JButton cancel = new JButton("取消");
 			JLabel ok = new JLabel();
 			private JDialog dialog;
-			// open and cancel are shared across runs, so each listener removes itself after one
-			// click and the next run starts from a clean button.
+			// open and cancel are shared across runs, so their listeners are added only once, when
+			// this listener is made, and act on the dialog of the current run.
+			{
+				addAction();
+			}
 			public void addAction() {
 				open.addActionListener(new ActionListener() {
 					
@@ -178,7 +181,6 @@ public class Main {
 							e1.printStackTrace();
 						}
 						dialog.setVisible(false);
-						open.removeActionListener(this);
 					}
 				});
 				cancel.addActionListener(new ActionListener() {
@@ -186,7 +188,6 @@ public class Main {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						dialog.setVisible(false);
-						cancel.removeActionListener(this);
 					}
 				});
 			}
@@ -218,7 +219,6 @@ public class Main {
 					dialog.add(ok);
 					dialog.add(open);
 					dialog.add(cancel);
-					addAction();
 					dialog.pack();
 					dialog.setResizable(false);
 					dialog.setVisible(true);
