@@ -75,7 +75,7 @@ public class MainTest {
 	public void judgeScoresEveryStudentAndListsWhoErred() throws Exception {
 		File standard = pickAnswers();
 		click(find(frame, "开始判卷"));
-		JDialog done = showing(dialog -> "判卷完毕".equals(dialog.getTitle()));
+		JDialog done = titled("判卷完毕");
 		File dir = standard.getParentFile();
 		assertNotNull(find(done, "成绩已经输出到如下目录：" + dir));
 		for (String name : new String[] {"单选.txt", "多选.txt", "学生姓名.txt", "exeption_log.log"}) {
@@ -95,10 +95,10 @@ public class MainTest {
 	public void openFolderOpensItOnceAfterACancelledRun() throws Exception {
 		File standard = pickAnswers();
 		click(find(frame, "开始判卷"));
-		JDialog first = showing(dialog -> "判卷完毕".equals(dialog.getTitle()));
+		JDialog first = titled("判卷完毕");
 		SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(first, "取消")).doClick());
 		click(find(frame, "开始判卷"));
-		click(find(showing(dialog -> "判卷完毕".equals(dialog.getTitle())), "打开文件夹"));
+		click(find(titled("判卷完毕"), "打开文件夹"));
 		assertEquals(Arrays.asList(standard.getParent()), explorerLines());
 	}
 
@@ -115,7 +115,7 @@ public class MainTest {
 	@Test
 	public void helpTextOpensTheAddress() throws Exception {
 		click(((JMenu) find(frame.getJMenuBar(), "设置")).getItem(0));
-		JDialog help = showing(dialog -> "帮助".equals(dialog.getTitle()));
+		JDialog help = titled("帮助");
 		JLabel text = (JLabel) help.getContentPane().getComponent(0);
 		SwingUtilities.invokeAndWait(() -> text.dispatchEvent(
 				new MouseEvent(text, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
@@ -190,6 +190,10 @@ public class MainTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no such dialog is showing");
+	}
+
+	private static JDialog titled(String title) throws InterruptedException {
+		return showing(dialog -> title.equals(dialog.getTitle()));
 	}
 
 	/** The stand-in explorer runs in a child process: waits for its first line, then for any more. */
