@@ -4,10 +4,12 @@ import com.solmenix.judge.bean.Student;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -34,11 +36,11 @@ public class FileUtil {
 		BufferedReader reader = null;
 		String temp = null;
 		try {
-			reader = new BufferedReader(new FileReader(file));
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
 			// Only kept lines count toward the limit; reading stops once line answers are
 			// collected.
 			while ((temp = reader.readLine()) != null&&answer.size()<line) {
-				temp = temp.replaceAll("[\\s]", "");
+				temp = temp.replaceAll("[\\s\\uFEFF]", "");//去掉空白和UTF-8文件开头的BOM
 				temp = temp.replaceAll("[,，。]", ".");//替换逗号和句号
 				// Keeps lines that are one or more digits plus at least one more character. For
 				// example, "1, a" becomes "1.A".

@@ -23,7 +23,7 @@ public class FileUtilTest {
 
 	@Test
 	public void readAnswerNormalisesLinesAndStopsAtTheCount() throws IOException {
-		File file = write("answer.txt", "一、单选题\n 1 , a\n2，b\n\n3。c\nnote\n4.a b\n5.abcd\n");
+		File file = write("answer.txt", "\uFEFF 1 , a\n一、单选题\n2，b\n\n3。c\nnote\n4.a b\n5.abcd\n");
 		assertEquals(Arrays.asList("1.A", "2.B", "3.C", "4.AB"), FileUtil.readAnswer(file, 4));
 	}
 
