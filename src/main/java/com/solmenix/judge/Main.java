@@ -195,14 +195,14 @@ public class Main {
 			public void actionPerformed(ActionEvent e) {
 				//检查用户是否选择了目录
 				if(stuAnswerDir!=null&&standardAnswerFile!=null) {
-					//先把按钮做成不可点击
-					startJudge.setEnabled(false);
 					// Every field must hold a plain integer. count is the total number of answers
 					// read per file, e.g. 20 single plus 5 multiple gives 25.
 					int single = Integer.parseInt(singleCount.getText());
 					int multi = Integer.parseInt(multiCount.getText());
 					int singlePer = Integer.parseInt(singleScorePer.getText());
 					int multiPer = Integer.parseInt(multiScorePer.getText());
+					//先把按钮做成不可点击
+					startJudge.setEnabled(false);
 					int count = single+multi;
 					List<String> standardAnswer = FileUtil.readAnswer(standardAnswerFile,count);
 					Map<String, List<String>> allStudentAnswer = FileUtil.readAllStudentAnswer(stuAnswerDir,count);

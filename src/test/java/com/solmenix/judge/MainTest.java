@@ -74,6 +74,11 @@ public class MainTest {
 	@Test
 	public void judgeScoresEveryStudentAndListsWhoErred() throws Exception {
 		File standard = pickAnswers();
+		type("请输入多选题个数", "two");
+		click(find(frame, "开始判卷"));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(find(frame, "开始判卷").isEnabled());
+		type("请输入多选题个数", "2");
 		click(find(frame, "开始判卷"));
 		JDialog done = titled("判卷完毕");
 		File dir = standard.getParentFile();
