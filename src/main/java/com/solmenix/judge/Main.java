@@ -176,7 +176,7 @@ public class Main {
 						String folder = standardAnswerFile.getParent();
 						Runtime runtime = Runtime.getRuntime();
 						try {
-							runtime.exec("cmd /c start explorer "+folder);
+							runtime.exec(new String[] {"cmd", "/c", "start", "explorer", folder});
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
