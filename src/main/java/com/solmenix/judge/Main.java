@@ -95,8 +95,8 @@ public class Main {
 				Dimension size = frame.getSize();
 				// Placed relative to the main frame. For a 600x400 frame: 200 px to its left, 100
 				// px down, 1000 px wide (600/0.6) and 181 px high (400/2.2, truncated).
-				int x = (int) (location.x-(int)size.getWidth()/3);
-				int y = (int) (location.y+(int)(size.getHeight()/4));
+				int x = location.x-(int)size.getWidth()/3;
+				int y = location.y+(int)(size.getHeight()/4);
 				int width = (int) (size.getWidth()/0.6);
 				int height = (int) (size.getHeight()/2.2);
 				dialog.setBounds(x, y, width, height);
