@@ -122,20 +122,20 @@ public class FileUtil {
 			// HashMap order is unspecified, but all four per-student files are written in this one
 			// loop, so line n of each file belongs to the same student.
 			Set<String> keys = allStudentAnswer.keySet();
-			for (String string : keys) {
+			for (String name : keys) {
 				Student student = new Student();
 				students.add(student);
-				student.setName(string);
+				student.setName(name);
 				List<String> errowAnswers = new ArrayList<>();
 				List<String> errorNumbers = new ArrayList<>();
 				student.setErrorAnswers(errowAnswers);
 				student.setErrorNumbers(errorNumbers);
-				errors.put(string, errowAnswers);
+				errors.put(name, errowAnswers);
 				int singleP = 0;
 				int multiP = 0;
-				List<String> studentAnswer = allStudentAnswer.get(string);
+				List<String> studentAnswer = allStudentAnswer.get(name);
 				
-				System.out.println(string+":"+studentAnswer);
+				System.out.println(name+":"+studentAnswer);
 				for (int i = 0; i < standardAnswer.size(); i++) {
 					try {
 					
@@ -161,15 +161,15 @@ public class FileUtil {
 						}
 
 					} catch (Exception e) {
-						psException.println("----start-----"+string+"-----start----");
+						psException.println("----start-----"+name+"-----start----");
 						psException.println(Arrays.toString(e.getStackTrace()));
-						psException.println("----end-----"+string+"-----end----");
+						psException.println("----end-----"+name+"-----end----");
 					}
 				}
-				psResult.println(string + "\t单选:" + singleP + "\t多选:" + multiP + "\t总分:" +(singleP+multiP));
+				psResult.println(name + "\t单选:" + singleP + "\t多选:" + multiP + "\t总分:" +(singleP+multiP));
 				psSingle.println(singleP);
 				psMulte.println(multiP);
-				psNames.println(string);
+				psNames.println(name);
 			}
 			//输出错误统计结果
 			for (int i = 0; i < standardAnswer.size(); i++) {
