@@ -81,14 +81,12 @@ public class FileUtil {
 		Map<String, List<String>> map = new HashMap<>();
  
 		File file =null;
-		List<String> temp = null;
 		for (int i = 0; i < files.length; i++) {
 					 
 			file=files[i];
-			temp = readAnswer(file,line);
 			// The key is the name up to the first dot, so "a.b.txt" and "a.txt" overwrite each
 			// other.
-			map.put(file.getName().split("\\.")[0], temp);
+			map.put(file.getName().split("\\.")[0], readAnswer(file,line));
 		}
 		return map;
 	}
