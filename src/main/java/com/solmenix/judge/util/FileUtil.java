@@ -150,7 +150,8 @@ public class FileUtil {
 							if (i < singleNum) {
 								errowAnswers.add("单选:" + studentAnswer.get(i));
 								// The key is the text before the first dot of the student's own
-								// answer. Line 176 builds the same key from the standard answer.
+								// answer. The error count below builds the same key from the standard
+								// answer.
 								errorNumbers.add("单选:" +studentAnswer.get(i).split("\\.")[0]);
 							} else {
 								errowAnswers.add("多选:" + studentAnswer.get(i));
